@@ -1,0 +1,19 @@
+package compose.widgets
+
+private data class Billionaire(
+    val position: Int,
+    val name: String,
+    val netWorthBillions: Int,
+    val age: Int,
+    val nationality: String,
+    val wealthSource: String
+) {
+    /**
+     * Position 0 marks a placeholder regardless of the other fields.
+     */
+    val isPlaceholder get() = position == 0
+
+    companion object {
+        val Placeholder = Billionaire(0, "", 0, 0, "", "")
+    }
+}
