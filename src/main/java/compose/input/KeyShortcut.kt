@@ -17,7 +17,7 @@ class KeyShortcut private constructor(
 ) {
     constructor(
         key: Key,
-        keyModifier: KeyboardModifierMatcher = KeyboardModifierMatcher.none
+        keyModifier: KeyboardModifierMatcher = KeyboardModifierMatcher.None
     ) : this(ShortcutKeyMatcher.Key(key), keyModifier)
 
     /**
@@ -26,7 +26,7 @@ class KeyShortcut private constructor(
      */
     constructor(
         c: Char,
-        keyModifier: KeyboardModifierMatcher = KeyboardModifierMatcher.ignoreShift
+        keyModifier: KeyboardModifierMatcher = KeyboardModifierMatcher.IgnoreShift
     ) : this(ShortcutKeyMatcher.Char(c), keyModifier)
 
     fun matches(keyEvent: KeyEvent) : Boolean {
@@ -51,8 +51,8 @@ class KeyShortcut private constructor(
                 add(if (isMacOS) "⌘" else "Win")
 
             val key = when(keyOrChar) {
-                is ShortcutKeyMatcher.Key -> AwtKeyEvent.getKeyText(keyOrChar.value.nativeKeyCode)
-                is ShortcutKeyMatcher.Char -> keyOrChar.value.toString().uppercase()
+                is ShortcutKeyMatcher.Key -> AwtKeyEvent.getKeyText(keyOrChar.key.nativeKeyCode)
+                is ShortcutKeyMatcher.Char -> keyOrChar.char.toString().uppercase()
             }
             add(key)
         }
@@ -83,28 +83,28 @@ class KeyShortcut private constructor(
     companion object {
         fun anyOf(
             keys: Collection<Key>,
-            keyModifier: KeyboardModifierMatcher = KeyboardModifierMatcher.none
+            keyModifier: KeyboardModifierMatcher = KeyboardModifierMatcher.None
         ): Collection<KeyShortcut> = keys.map { KeyShortcut(it, keyModifier) }
 
-        fun anyEnter(modifier: KeyboardModifierMatcher = KeyboardModifierMatcher.none): Collection<KeyShortcut> =
+        fun anyEnter(modifier: KeyboardModifierMatcher = KeyboardModifierMatcher.None): Collection<KeyShortcut> =
             anyOf(listOf(Key.Enter, Key.NumPadEnter), modifier)
 
-        val CutToClipboard = KeyShortcut(Key.X, KeyboardModifierMatcher.command)
-        val CopyToClipboard = KeyShortcut(Key.C, KeyboardModifierMatcher.command)
-        val PasteFromClipboard = KeyShortcut(Key.V, KeyboardModifierMatcher.command)
+        val CutToClipboard = KeyShortcut(Key.X, KeyboardModifierMatcher.Command)
+        val CopyToClipboard = KeyShortcut(Key.C, KeyboardModifierMatcher.Command)
+        val PasteFromClipboard = KeyShortcut(Key.V, KeyboardModifierMatcher.Command)
 
-        val CloseUi = KeyShortcut(Key.W, KeyboardModifierMatcher.command)
+        val CloseUi = KeyShortcut(Key.W, KeyboardModifierMatcher.Command)
         val CloseAllUi = KeyShortcut(Key.W, KeyboardModifierMatcher().alt().cmd())
 
         val Esc = KeyShortcut(Key.Escape)
 
-        val Undo = KeyShortcut(Key.Z, KeyboardModifierMatcher.command)
+        val Undo = KeyShortcut(Key.Z, KeyboardModifierMatcher.Command)
         /**
          * Either shortcut triggers Redo; pass the whole list to a multi-shortcut handler.
          */
         val Redo = listOf(
-            KeyShortcut(Key.Z, KeyboardModifierMatcher.command.shift()),
-            KeyShortcut(Key.Y, KeyboardModifierMatcher.command)
+            KeyShortcut(Key.Z, KeyboardModifierMatcher.Command.shift()),
+            KeyShortcut(Key.Y, KeyboardModifierMatcher.Command)
         )
 
         val RenameItem = KeyShortcut(Key.F2)

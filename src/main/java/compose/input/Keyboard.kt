@@ -57,7 +57,7 @@ fun Modifier.onKeyShortcut(
 
 fun Modifier.onKeyShortcut(
     key: Key,
-    keyModifier: KeyboardModifierMatcher = KeyboardModifierMatcher.none,
+    keyModifier: KeyboardModifierMatcher = KeyboardModifierMatcher.None,
     enabled: Boolean = true,
     onPreview: Boolean = false,
     action: KeyShortcutProcessingScope.() -> Unit
@@ -67,7 +67,7 @@ fun Modifier.onKeyShortcut(
 
 fun Modifier.onKeyShortcut(
     c: Char,
-    keyModifier: KeyboardModifierMatcher = KeyboardModifierMatcher.ignoreShift,
+    keyModifier: KeyboardModifierMatcher = KeyboardModifierMatcher.IgnoreShift,
     enabled: Boolean = true,
     onPreview: Boolean = false,
     action: KeyShortcutProcessingScope.() -> Unit

@@ -80,9 +80,9 @@ fun TooltipHost(
             }
             (tooltipLocalState as? TooltipState.Visible)?.let { tooltipVisibleState ->
                 val popupPositionProvider = tooltipVisibleState.node.tooltipPlacement.positionProvider(
-                    rectPx = tooltipVisibleState.node.boundsInRoot
+                    tooltipAreaBounds = tooltipVisibleState.node.boundsInRoot
                         ?: Rect.Zero,
-                    pointerPositionPx = tooltipVisibleState.pointerPosition - positionInRoot,
+                    cursorPosition = tooltipVisibleState.pointerPosition - positionInRoot,
                 )
                 Popup(
                     popupPositionProvider = popupPositionProvider,
@@ -90,7 +90,7 @@ fun TooltipHost(
                 ) {
                     AnimatedVisibility(
                         visibleState = targetStateReached,
-                        modifier = tooltipVisibleState.node.modifier.then(tooltipHostImpl.getTooltipModifier()),
+                        modifier = tooltipVisibleState.node.modifier.then(tooltipHostImpl.tooltipModifier),
                         enter = properties.showTransition,
                         exit = properties.hideTransition,
                     ) {
@@ -103,7 +103,7 @@ fun TooltipHost(
 }
 
 @Composable
-private fun rememberPopupPositionProviderAtRect(
+internal fun rememberPopupPositionProviderAtRect(
    rectPx: IntRect,
    anchor: Alignment = Alignment.BottomCenter,
    alignment: Alignment = Alignment.BottomCenter,

@@ -81,7 +81,7 @@ fun rememberCenteredChildWindowState(size: DpSize): WindowState {
 
 fun closeDialog(onCloseRequest: () -> Unit): (KeyEvent) -> Boolean = { keyEvent ->
     when {
-        KeyShortcut.closeUi.matches(keyEvent) || KeyShortcut.esc.matches(keyEvent) -> {
+        KeyShortcut.CloseUi.matches(keyEvent) || KeyShortcut.Esc.matches(keyEvent) -> {
             if (keyEvent.type == KeyEventType.KeyDown) {
                 onCloseRequest()
             }

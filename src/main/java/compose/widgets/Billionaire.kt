@@ -1,6 +1,6 @@
 package compose.widgets
 
-private data class Billionaire(
+data class Billionaire(
     val position: Int,
     val name: String,
     val netWorthBillions: Int,

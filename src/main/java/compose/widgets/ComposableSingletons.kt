@@ -86,14 +86,14 @@ object `ComposableSingletons$WidgetGalleryKt` {
             }
         }
         TreeList(
-            treeListState = treeListState,
-            rootNodes = (1..9).map { TreeListNode.Inner(it) },
+            state = treeListState,
+            topLevelNodes = (1..9).map { TreeListNode.Inner(it) },
             modifier = Modifier
                 .verticalScroll(scrollState)
                 .focusWhenClicked()
                 .moveSelectionWithKeys(treeListState, { 9 })
                 .expandCollapseWithKeys(treeListState),
-            childNodes = remember {
+            childrenOf = remember {
                 { parent: Int ->
                     (1..9).map { i ->
                         when {
@@ -106,10 +106,10 @@ object `ComposableSingletons$WidgetGalleryKt` {
                     }
                 }
             },
-            innerDecoration = { innerNode, level, expanded ->
+            innerContent = { innerNode, level, expanded ->
                 TreeListitem(treeListState, innerNode, innerNode.value, level, expanded)
             },
-            leafDecoration = { leafNode, level ->
+            leafContent = { leafNode, level ->
                 TreeListitem(treeListState, leafNode, leafNode.value, level)
             },
         )
@@ -317,18 +317,18 @@ object `ComposableSingletons$WidgetGalleryKt` {
             // Pages are indexed in declaration order, so this first page is index 0 and matches
             // the initial selectedPage.
             page(
-                tabLabel = {
+                tabContent = {
                     SingleLineText("Page 1")
                 },
             ) {
                 Text("Page 1", modifier = Modifier.align(Alignment.Center))
             }
-            page(tabLabel = {
+            page(tabContent = {
                 SingleLineText("Page 2")
             }) {
                 Text("Page 2", modifier = Modifier.align(Alignment.Center))
             }
-            page(tabLabel = {
+            page(tabContent = {
                 SingleLineText("Page 3")
             }) {
                 Text("Page 3", modifier = Modifier.align(Alignment.Center))

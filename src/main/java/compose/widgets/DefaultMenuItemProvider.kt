@@ -2,6 +2,7 @@ package compose.widgets
 
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
+import androidx.compose.material.DropdownMenuItem
 import androidx.compose.ui.Modifier
 
 val DefaultAutoSuggestMenuItemProvider: AutoSuggestMenuItemProvider = object : AutoSuggestMenuItemProvider {

@@ -53,7 +53,7 @@ class GridScope(
             rowIndex = rowIndex,
             modifier = Modifier.then(dragHelper.rowModifier(rowIndex)).then(modifier),
             verticalAlignment = verticalAlignment,
-            isSelected = isSelected,
+            selected = isSelected,
             content = content,
         )
     }
@@ -67,7 +67,7 @@ class GridScope(
         content: @Composable GridRowScope.() -> Unit,
     ) {
         SelectableBox(
-            isSelected = isSelected,
+            selected = isSelected,
             selectedBackgroundColor = selectedBackgroundColor,
             selectedContentColor = selectedContentColor,
             modifier = Modifier
@@ -91,7 +91,7 @@ class GridScope(
 
     @Composable
     inline fun inRow(rowIndex: Int, crossinline content: @Composable GridScope.() -> Unit) {
-        CompositionLocalProvider(localRowIndex provides rowIndex) {
+        CompositionLocalProvider(LocalRowIndex provides rowIndex) {
             content()
         }
     }
@@ -102,12 +102,12 @@ class GridScope(
         content: @Composable GridRowScope.() -> Unit,
     ) {
         // This overload takes its index only from an enclosing inRow.
-        val rowIndex = localRowIndex.current
+        val rowIndex = LocalRowIndex.current
             ?: error("row without rowIndex must be wrapped in `inRow`")
         row(rowIndex, modifier) {
             // Clears the index again so that a nested index-less row inside this content fails
             // instead of quietly reusing the outer row's index.
-            CompositionLocalProvider(localRowIndex provides null) {
+            CompositionLocalProvider(LocalRowIndex provides null) {
                 content()
             }
         }

@@ -38,7 +38,7 @@ fun LazyColumnExt(
     flingBehavior: FlingBehavior = ScrollableDefaults.flingBehavior(),
     showVerticalScrollbar: Boolean = true,
     //selection
-    selection: ListSelectionModel = noSelectionModel,
+    selection: ListSelectionModel = NoSelectionModel,
     selectionBackground: Color = MaterialTheme.colors.secondary,
     showScrollShadows : Boolean = false,
     content: LazyListScope.() -> Unit

@@ -75,18 +75,9 @@ fun SimpleGrid(
     }
 }
 
-interface HeaderRowScope {
-    val defaultCellModifier: Modifier
-    val defaultCellContentAlignment: (columnIndex: Int) -> Alignment
-    fun Modifier.cellWidthModifier(columnIndex: Int): Modifier
-
-    @Composable
-    fun EmptyCell(index: Int)
-}
-
 // Sums only the widths that are specified; unspecified (NaN) widths are skipped.
 @Suppress("NOTHING_TO_INLINE")
-private inline fun List<Dp>.sumOfSpecified() = fold(0.dp) { acc, value ->
+internal inline fun List<Dp>.sumOfSpecified() = fold(0.dp) { acc, value ->
     if (value.isSpecified) acc + value else acc
 }
 

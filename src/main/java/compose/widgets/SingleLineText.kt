@@ -39,7 +39,7 @@ import androidx.compose.ui.unit.TextUnit
 ) = Text(
     text, modifier, color, fontSize, fontStyle, fontWeight, fontFamily, letterSpacing,
     textDecoration, textAlign, lineHeight, overflow, softWrap,
-    maxLines = 1, onTextLayout = onTextLayout, style = style
+    maxLines = 1, onTextLayout = onTextLayout ?: {}, style = style
 )
 
 /**
@@ -65,5 +65,5 @@ import androidx.compose.ui.unit.TextUnit
 ) = Text(
     text, modifier, color, fontSize, fontStyle, fontWeight, fontFamily, letterSpacing,
     textDecoration, textAlign, lineHeight, overflow, softWrap,
-    maxLines = 1, onTextLayout = onTextLayout, style = style
+    maxLines = 1, onTextLayout = onTextLayout ?: {}, style = style
 )
