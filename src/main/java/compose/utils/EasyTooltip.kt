@@ -33,7 +33,7 @@ import androidx.compose.ui.window.PopupPositionProvider
 /**
  * Static local with no default: any tooltip read outside a TooltipHost throws.
  */
-private val LocalTooltipHost: ProvidableCompositionLocal<TooltipHostImpl> = staticCompositionLocalOf {
+internal val LocalTooltipHost: ProvidableCompositionLocal<TooltipHostImpl> = staticCompositionLocalOf {
     error("No TooltipHost provided")
 }
 

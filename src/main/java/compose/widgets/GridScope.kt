@@ -53,7 +53,7 @@ class GridScope(
             rowIndex = rowIndex,
             modifier = Modifier.then(dragHelper.rowModifier(rowIndex)).then(modifier),
             verticalAlignment = verticalAlignment,
-            selected = isSelected,
+            isSelected = isSelected,
             content = content,
         )
     }
