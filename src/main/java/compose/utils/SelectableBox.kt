@@ -54,10 +54,9 @@ fun SelectableBox(
             .background(if (selected) selectedBackgroundColor else Color.Transparent)
             .modifierLocalProvider(modifierLocalSelected) { selected }
     ) {
-        if (selected) {
-            CompositionLocalProvider(LocalContentColor provides selectedContentColor, content = content)
-        } else {
-            content()
-        }
+        CompositionLocalProvider(
+            LocalContentColor provides if (selected) selectedContentColor else LocalContentColor.current,
+            content = content
+        )
     }
 }

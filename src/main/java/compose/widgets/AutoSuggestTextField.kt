@@ -2,6 +2,7 @@ package compose.widgets
 
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.width
 import androidx.compose.material.OutlinedTextField
 import androidx.compose.material.Surface
 import androidx.compose.runtime.Composable
@@ -12,6 +13,8 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.layout.onSizeChanged
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.IntOffset
@@ -24,7 +27,6 @@ import androidx.compose.ui.window.PopupPositionProvider
 import androidx.compose.ui.window.PopupProperties
 import compose.input.KeyShortcut
 import compose.input.onKeyShortcut
-import compose.input.onMousePress
 
 /**
  * The default field: a single-line material outlined text field.
@@ -76,7 +78,6 @@ fun <T> AutoSuggestTextField(
     // Opened by typing; closed by choosing, Esc or a click outside.
     var popupOpen by remember { mutableStateOf(false) }
     val popupVisible = popupOpen && suggestions.isNotEmpty()
-    println("DBG compose popupVisible=$popupVisible ${suggestions}")
     val selection = remember(suggestions) { SingleItemListSelectionModel(suggestions) }
 
     fun choose(suggestion: T, action: SuggestionChosenAction) {
@@ -86,7 +87,10 @@ fun <T> AutoSuggestTextField(
         onSuggestionChosen(suggestion, action)
     }
 
-    Box {
+    // The popup is as wide as the field.
+    var fieldWidth by remember { mutableStateOf(0.dp) }
+    val density = LocalDensity.current
+    Box(Modifier.onSizeChanged { fieldWidth = with(density) { it.width.toDp() } }) {
         textFieldProvider.provideTextField(
             value = value,
             onValueChange = {
@@ -102,11 +106,8 @@ fun <T> AutoSuggestTextField(
                     selection.selectNext()
                 }
                 .onKeyShortcut(KeyShortcut.anyEnter(), enabled = popupVisible, onPreview = true) {
-                    val selected = selection.selectedItem()
-                    if (selected != null) {
-                        choose(selected, SuggestionChosenAction.KeyPressed(matchedShortcut))
-                    } else {
-                        consumeEvent = false
+                    selection.selectedItem()?.let {
+                        choose(it, SuggestionChosenAction.KeyPressed(matchedShortcut))
                     }
                 }
                 .onKeyShortcut(KeyShortcut.Esc, enabled = popupVisible, onPreview = true) {
@@ -117,17 +118,17 @@ fun <T> AutoSuggestTextField(
         if (popupVisible) {
             Popup(
                 popupPositionProvider = BelowAnchorPositionProvider,
-                onDismissRequest = { println("DBG dismiss"); popupOpen = false },
+                onDismissRequest = { popupOpen = false },
                 // Not focusable, so the keys keep going to the field.
                 properties = PopupProperties(focusable = false),
             ) {
-                Surface(elevation = 8.dp) {
+                Surface(Modifier.width(fieldWidth), elevation = 8.dp) {
                     suggestionsContainer(suggestions) { containerModifier ->
-                        LazyColumnExt(modifier = containerModifier.onMousePress { println("DBG press") }, selection = selection) {
+                        LazyColumnExt(modifier = containerModifier, selection = selection) {
                             items(suggestions.size) { index ->
                                 val suggestion = suggestions[index]
                                 menuItemProvider.provideDropdownMenuItem(
-                                    onClick = { println("DBG click"); choose(suggestion, SuggestionChosenAction.Click) },
+                                    onClick = { choose(suggestion, SuggestionChosenAction.Click) },
                                     modifier = Modifier,
                                 ) {
                                     suggestionContent(suggestion, suggestionToString(suggestion))
