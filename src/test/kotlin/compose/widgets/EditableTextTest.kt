@@ -19,6 +19,14 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
+import androidx.compose.ui.ImageComposeScene
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.input.pointer.PointerButton
+import androidx.compose.ui.input.pointer.PointerButtons
+import androidx.compose.ui.input.pointer.PointerEventType
+import compose.input.keyEvent
+import java.awt.Canvas
+import java.awt.event.MouseEvent
 
 @OptIn(ExperimentalTestApi::class)
 class EditableTextTest {
@@ -69,5 +77,29 @@ class EditableTextTest {
         assertEquals(emptyList<String>(), reported)
         textField.assertDoesNotExist()
         rule.onNodeWithText("Old").assertExists()
+    }
+
+    /** Only a press with an AWT click count of 2 starts editing; Enter then reports the text. */
+    @Test
+    fun doublePressStartsEditing() {
+        val scene = ImageComposeScene(200, 50) { EditableText("Old", onTextChange = { reported += it }) }
+        var time = 0L
+        fun pressAndEnter(clickCount: Int) {
+            for (type in listOf(PointerEventType.Press, PointerEventType.Release)) {
+                val id = if (type == PointerEventType.Press) MouseEvent.MOUSE_PRESSED else MouseEvent.MOUSE_RELEASED
+                scene.sendPointerEvent(type, Offset(5f, 5f), button = PointerButton.Primary,
+                    buttons = PointerButtons(isPrimaryPressed = type == PointerEventType.Press),
+                    nativeEvent = MouseEvent(Canvas(), id, 0, 0, 5, 5, clickCount, false, MouseEvent.BUTTON1))
+                scene.render(time++ * 20_000_000)
+            }
+            repeat(3) { scene.render(time++ * 20_000_000) }
+            scene.sendKeyEvent(keyEvent(Key.Enter, '\n'))
+            scene.render(time++ * 20_000_000)
+        }
+        pressAndEnter(1)
+        assertEquals(emptyList<String>(), reported)
+        pressAndEnter(2)
+        assertEquals(listOf("Old"), reported)
+        scene.close()
     }
 }
