@@ -21,6 +21,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Window
 import androidx.compose.ui.window.application
+import androidx.compose.ui.window.rememberWindowState
 import compose.input.onMousePress
 import compose.utils.SelectableBox
 import compose.utils.TooltipHost
@@ -43,6 +44,7 @@ private val galleryPages = listOf(
 fun main() = application {
     Window(
         onCloseRequest = ::exitApplication,
+        state = rememberWindowState(width = 1100.dp, height = 700.dp),
         title = "Widgets Gallery",
         content = `ComposableSingletons$WidgetGalleryKt`.`lambda$-343746174`,
     )
