@@ -58,6 +58,9 @@ class AutoSuggestTextFieldTest {
         rule.setContent { AutoSuggestTextFieldPage() }
         rule.onNode(hasSetTextAction()).performTextInput("STAN")
         awaitPopupTexts("Afghanistan", "Kazakhstan", "Pakistan", "Uzbekistan")
+        // The popup is as tall as its rows, under the page's height cap.
+        val rows = rule.onAllNodes(hasAnyAncestor(isPopup()) and hasClickAction()).fetchSemanticsNodes()
+        assertEquals(rows.sumOf { it.size.height }, rule.onNode(isPopup()).onChildAt(0).fetchSemanticsNode().size.height)
     }
 
     @Test
