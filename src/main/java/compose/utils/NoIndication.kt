@@ -12,9 +12,8 @@ import androidx.compose.ui.node.DrawModifierNode
  */
 object NoIndication : IndicationNodeFactory {
     override fun create(interactionSource: InteractionSource): DelegatableNode {
-        // One shared stateless node serves every interaction source, since nothing is drawn beyond
-        // the content.
-        return NoIndicationInstance
+        // Each interaction source gets its own node, since a node can be attached in one place only.
+        return NoIndicationInstance()
     }
 
     /**
@@ -33,7 +32,7 @@ object NoIndication : IndicationNodeFactory {
         return "NoIndication"
     }
 
-    private object NoIndicationInstance : Modifier.Node(), DrawModifierNode {
+    private class NoIndicationInstance : Modifier.Node(), DrawModifierNode {
         override fun ContentDrawScope.draw() {
             drawContent()
         }

@@ -7,7 +7,7 @@ package compose.widgets
 class SingleItemListSelectionModel<T>(
   val items: List<T>,
   initialSelectedIndex: Int? = 0
-) : SingleItemSelectionModel(initialSelectedIndex) {
+) : SingleItemSelectionModel(initialSelectedIndex?.takeIf { it in items.indices }) {
 
   /**
    * Selection is limited to the bounds of items. An empty list gives a max of -1, which is below

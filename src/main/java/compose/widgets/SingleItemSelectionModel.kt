@@ -97,9 +97,9 @@ abstract class SingleItemSelectionModel(initialSelectedIndex: Int? = null) : Lis
 
   override fun selectNext(): Boolean = selectIndexImpl(nextIndex(this.selectedIndex, 1))
 
-  override fun selectFirst(): Boolean = selectIndexImpl(minSelectableIndex)
+  override fun selectFirst(): Boolean = selectIndexImpl(nextIndex(null, 0) ?: selectedIndex)
 
-  override fun selectLast(): Boolean = selectIndexImpl(maxSelectableIndex)
+  override fun selectLast(): Boolean = selectIndexImpl(previousIndex(null, 0) ?: selectedIndex)
 
   override fun selectPreviousPage(itemsInPage: Int): Boolean =
     selectIndexImpl(previousIndex(this.selectedIndex, itemsInPage))

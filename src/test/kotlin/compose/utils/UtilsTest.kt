@@ -1,6 +1,8 @@
 package compose.utils
 
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.focusable
+import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.*
 import androidx.compose.foundation.lazy.*
 import androidx.compose.runtime.*
@@ -68,5 +70,18 @@ class UtilsTest {
         assertEquals(listOf(9, 10, 10), rule.runOnIdle { listOf(69f, 70f, 99f).map(state::itemIndexAt) })
         rule.runOnIdle { scope.launch { state.scrollToMakeVisible(2) } } // above: ends at the top edge
         assertEquals(listOf(2, 0), rule.runOnIdle { listOf(state.firstVisibleItemIndex, state.firstVisibleItemScrollOffset) })
+    }
+
+    @Test fun noIndicationServesSeveralClickables() {
+        var clicks = 0
+        rule.setContent {
+            Column {
+                repeat(2) {
+                    Box(Modifier.size(20.dp).testTag("c$it").clickable(remember { MutableInteractionSource() }, NoIndication) { clicks++ })
+                }
+            }
+        }
+        rule.onNodeWithTag("c1").performClick()
+        rule.runOnIdle { assertEquals(1, clicks) }
     }
 }

@@ -50,5 +50,18 @@ class SingleItemSelectionModelTest {
         model.selectIndex(0)
         assertNull(model.selectedIndex)
         assertNull(model.selectedItem())
+        assertFalse(model.selectFirst())
+        assertFalse(model.selectLast())
+        assertNull(model.selectedIndex)
+        assertNull(SingleItemListSelectionModel(emptyList<String>()).selectedItem())
+    }
+
+    @Test
+    fun firstAndLastSkipUnselectableEnds() {
+        val model = Model(5, setOf(0, 5), 2)
+        assertTrue(model.selectLast())
+        assertEquals(4, model.selectedIndex)
+        assertTrue(model.selectFirst())
+        assertEquals(1, model.selectedIndex)
     }
 }
