@@ -53,7 +53,7 @@ fun AutoSuggestTextFieldPage() {
             onValueChange = { value = it },
             autoSuggest = ::suggestCountries,
             onSuggestionChosen = { country, _ -> chosen = country },
-            suggestionsContainer = `ComposableSingletons$WidgetGalleryKt`.`lambda$-1186339058`,
+            suggestionsContainer = ComposableSingletonsWidgetGalleryKt.cappedSuggestionsContainer,
         )
         Text("Chosen: ${chosen ?: "none"}")
     }

@@ -38,13 +38,13 @@ import compose.utils.VSpacer
 import compose.utils.focusWhenClicked
 import compose.utils.tooltip
 
-object `ComposableSingletons$WidgetGalleryKt` {
+object ComposableSingletonsWidgetGalleryKt {
 
     /**
      * Column indices 0..5 must match the order of the data cells in each row, since TextCell
      * places text by index rather than by call order.
      */
-    internal val `lambda$507061505`: @Composable HeaderRowScope.() -> Unit = {
+    internal val billionairesHeader: @Composable HeaderRowScope.() -> Unit = {
         CompositionLocalProvider(LocalTextStyle provides TextStyle(fontWeight = FontWeight.Bold)) {
             TextCell(0, "No.")
             TextCell(1, "Name")
@@ -59,12 +59,12 @@ object `ComposableSingletons$WidgetGalleryKt` {
      * Ignores the suggestion list it is given and only caps the popup height at 280.dp, so a long
      * list scrolls instead of growing past that.
      */
-    internal val `lambda$-1186339058`: @Composable (List<String>, @Composable (Modifier) -> Unit) -> Unit =
+    internal val cappedSuggestionsContainer: @Composable (List<String>, @Composable (Modifier) -> Unit) -> Unit =
         { _: List<String>, done: @Composable (Modifier) -> Unit ->
             done(Modifier.heightIn(max = 280.dp))
         }
 
-    internal val `lambda$425022101`: @Composable VerticallyScrollableBoxScope.() -> Unit = {
+    internal val treeListPageContent: @Composable VerticallyScrollableBoxScope.() -> Unit = {
         // Search matches nodes whose number starts with the number of the given inner node
         val treeListState = remember {
             // The lambda runs with the searched inner node's value as receiver (`value`) and gets
@@ -80,9 +80,8 @@ object `ComposableSingletons$WidgetGalleryKt` {
                 }
                 // Matching is by decimal prefix: searching from node 12 matches 12, 123 and 12345,
                 // but not 21 or 112.
-                val result = itNumber.toString()
+                itNumber.toString()
                     .startsWith(thisNumber.toString())
-                result
             }
         }
         TreeList(
@@ -107,23 +106,23 @@ object `ComposableSingletons$WidgetGalleryKt` {
                 }
             },
             innerContent = { innerNode, level, expanded ->
-                TreeListitem(treeListState, innerNode, innerNode.value, level, expanded)
+                TreeListItem(treeListState, innerNode, innerNode.value, level, expanded)
             },
             leafContent = { leafNode, level ->
-                TreeListitem(treeListState, leafNode, leafNode.value, level)
+                TreeListItem(treeListState, leafNode, leafNode.value, level)
             },
         )
     }
 
-    internal val `lambda$-1792196263`: @Composable () -> Unit = {
+    internal val greenBoxTooltip: @Composable () -> Unit = {
         TextTooltip("Green Box")
     }
 
-    internal val `lambda$-1669292326`: @Composable () -> Unit = {
+    internal val blueBoxTooltip: @Composable () -> Unit = {
         TextTooltip("Blue Box")
     }
 
-    internal val `lambda$-1546388389`: @Composable () -> Unit = {
+    internal val yellowBoxTooltip: @Composable () -> Unit = {
         TextTooltip("Yellow Box")
     }
 
@@ -131,7 +130,7 @@ object `ComposableSingletons$WidgetGalleryKt` {
      * Both demo rows use the same layout so the stock TooltipArea and the modifier-based tooltip
      * can be compared box by box.
      */
-    internal val `lambda$-1074862781`: @Composable () -> Unit = {
+    internal val easyTooltipsPageContent: @Composable () -> Unit = {
         val offset = 100.dp
         Column(Modifier.fillMaxSize().padding(top = 60.dp)) {
             Text(
@@ -181,7 +180,7 @@ object `ComposableSingletons$WidgetGalleryKt` {
                 }
             }
             // Vertical gap of one box height (100.dp) between the two demo sections.
-            VSpacer(offset + 0.dp)
+            VSpacer(offset)
             Text(
                 modifier = Modifier.align(Alignment.CenterHorizontally).padding(bottom = 24.dp),
                 text = "Easy Tooltip",
@@ -205,98 +204,98 @@ object `ComposableSingletons$WidgetGalleryKt` {
         }
     }
 
-    internal val `lambda$317380770`: @Composable () -> Unit = {
+    internal val redBoxTooltip: @Composable () -> Unit = {
         TextTooltip("Red Box")
     }
 
-    internal val `lambda$-373314786`: @Composable () -> Unit = {
+    internal val redBox: @Composable () -> Unit = {
         Box(Modifier.fillMaxSize().background(Color.Red))
     }
 
-    internal val `lambda$169305301`: @Composable () -> Unit = {
+    internal val greenBox: @Composable () -> Unit = {
         Box(Modifier.fillMaxSize().background(Color.Green))
     }
 
-    internal val `lambda$292209238`: @Composable () -> Unit = {
+    internal val blueBox: @Composable () -> Unit = {
         Box(Modifier.fillMaxSize().background(Color.Blue))
     }
 
-    internal val `lambda$415113175`: @Composable () -> Unit = {
+    internal val yellowBox: @Composable () -> Unit = {
         Box(Modifier.fillMaxSize().background(Color.Yellow.copy(alpha = 0.8f)))
     }
 
     /**
      * The Boolean argument is not used, so every item looks the same whatever its value.
      */
-    internal val `lambda$2018114239`: @Composable (Boolean) -> Unit = {
+    internal val firstRowItem1: @Composable (Boolean) -> Unit = {
         Text("Item 1")
     }
 
-    internal val `lambda$-888379096`: @Composable (Boolean) -> Unit = {
+    internal val firstRowItem2: @Composable (Boolean) -> Unit = {
         Text("Item 2")
     }
 
-    internal val `lambda$293853639`: @Composable (Boolean) -> Unit = {
+    internal val firstRowItem3: @Composable (Boolean) -> Unit = {
         Text("Item 3")
     }
 
-    internal val `lambda$-1684078296`: @Composable (Boolean) -> Unit = {
+    internal val secondRowItem1: @Composable (Boolean) -> Unit = {
         Text("Item 1")
     }
 
-    internal val `lambda$1199536465`: @Composable (Boolean) -> Unit = {
+    internal val secondRowItem2: @Composable (Boolean) -> Unit = {
         Text("Item 2")
     }
 
-    internal val `lambda$-841138640`: @Composable (Boolean) -> Unit = {
+    internal val secondRowItem3: @Composable (Boolean) -> Unit = {
         Text("Item 3")
     }
 
-    internal val `lambda$-1898907449`: @Composable (Boolean) -> Unit = {
+    internal val thirdRowItem1: @Composable (Boolean) -> Unit = {
         Text("Item 1")
     }
 
-    internal val `lambda$984707312`: @Composable (Boolean) -> Unit = {
+    internal val thirdRowItem2: @Composable (Boolean) -> Unit = {
         Text("Item 2")
     }
 
-    internal val `lambda$-1055967793`: @Composable (Boolean) -> Unit = {
+    internal val thirdRowItem3: @Composable (Boolean) -> Unit = {
         Text("Item 3")
     }
 
-    internal val `lambda$-113047687`: @Composable () -> Unit = {
+    internal val simpleGridPage: @Composable () -> Unit = {
         SimpleGridPage()
     }
 
-    internal val `lambda$-498910089`: @Composable () -> Unit = {
+    internal val dropdownBoxPage: @Composable () -> Unit = {
         DropdownBoxPage()
     }
 
-    internal val `lambda$-305978888`: @Composable () -> Unit = {
+    internal val editableTextPage: @Composable () -> Unit = {
         EditableTextPage()
     }
 
-    internal val `lambda$1044539519`: @Composable () -> Unit = {
+    internal val lineGraphPage: @Composable () -> Unit = {
         LineGraphPage()
     }
 
-    internal val `lambda$79883514`: @Composable () -> Unit = {
+    internal val treeListPage: @Composable () -> Unit = {
         TreeListPage()
     }
 
-    internal val `lambda$851608318`: @Composable () -> Unit = {
+    internal val tabbedPanePage: @Composable () -> Unit = {
         TabbedPanePage()
     }
 
-    internal val `lambda$658677117`: @Composable () -> Unit = {
+    internal val segmentedButtonsPage: @Composable () -> Unit = {
         SegmentedButtonsPage()
     }
 
-    internal val `lambda$465745916`: @Composable () -> Unit = {
+    internal val easyTooltipsPage: @Composable () -> Unit = {
         EasyTooltipsPage()
     }
 
-    internal val `lambda$272814715`: @Composable () -> Unit = {
+    internal val autoSuggestTextFieldPage: @Composable () -> Unit = {
         AutoSuggestTextFieldPage()
     }
 
@@ -304,7 +303,7 @@ object `ComposableSingletons$WidgetGalleryKt` {
      * The selected tab index lives here, starting at 0 (Page 1), and TabbedBox only reports clicks
      * through onSelect; without the write-back the selection would never change.
      */
-    internal val `lambda$-1149622204`: @Composable () -> Unit = {
+    internal val tabbedPanePageContent: @Composable () -> Unit = {
         var selectedPage by remember { mutableIntStateOf(0) }
         TabbedBox(
             selectedPage = selectedPage,
@@ -339,7 +338,7 @@ object `ComposableSingletons$WidgetGalleryKt` {
     /**
      * Window content for the gallery; FrameWindowScope is the receiver but is not used here.
      */
-    internal val `lambda$-343746174`: @Composable FrameWindowScope.() -> Unit = {
+    internal val windowContent: @Composable FrameWindowScope.() -> Unit = {
         WidgetsGallery()
     }
 }

@@ -9,7 +9,7 @@ import compose.utils.TooltipDefaults
  */
 @Composable
 fun EasyTooltipsPage() {
-    `ComposableSingletons$WidgetGalleryKt`.`lambda$-1074862781`()
+    ComposableSingletonsWidgetGalleryKt.easyTooltipsPageContent()
 }
 
 /**

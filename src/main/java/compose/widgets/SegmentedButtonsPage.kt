@@ -18,19 +18,19 @@ import androidx.compose.ui.unit.dp
 fun SegmentedButtonsPage() {
     Column(Modifier.padding(24.dp), verticalArrangement = Arrangement.spacedBy(16.dp)) {
         SegmentedButtonsRow(
-            `ComposableSingletons$WidgetGalleryKt`.`lambda$2018114239`,
-            `ComposableSingletons$WidgetGalleryKt`.`lambda$-888379096`,
-            `ComposableSingletons$WidgetGalleryKt`.`lambda$293853639`,
+            ComposableSingletonsWidgetGalleryKt.firstRowItem1,
+            ComposableSingletonsWidgetGalleryKt.firstRowItem2,
+            ComposableSingletonsWidgetGalleryKt.firstRowItem3,
         )
         SegmentedButtonsRow(
-            `ComposableSingletons$WidgetGalleryKt`.`lambda$-1684078296`,
-            `ComposableSingletons$WidgetGalleryKt`.`lambda$1199536465`,
-            `ComposableSingletons$WidgetGalleryKt`.`lambda$-841138640`,
+            ComposableSingletonsWidgetGalleryKt.secondRowItem1,
+            ComposableSingletonsWidgetGalleryKt.secondRowItem2,
+            ComposableSingletonsWidgetGalleryKt.secondRowItem3,
         )
         SegmentedButtonsRow(
-            `ComposableSingletons$WidgetGalleryKt`.`lambda$-1898907449`,
-            `ComposableSingletons$WidgetGalleryKt`.`lambda$984707312`,
-            `ComposableSingletons$WidgetGalleryKt`.`lambda$-1055967793`,
+            ComposableSingletonsWidgetGalleryKt.thirdRowItem1,
+            ComposableSingletonsWidgetGalleryKt.thirdRowItem2,
+            ComposableSingletonsWidgetGalleryKt.thirdRowItem3,
             disabledIndex = 1,
         )
     }

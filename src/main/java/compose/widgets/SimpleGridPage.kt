@@ -48,7 +48,7 @@ fun SimpleGridPage() {
         SimpleGridHeaderRow(
             columnWidths = columnWidths,
             defaultCellModifier = cellModifier,
-            content = `ComposableSingletons$WidgetGalleryKt`.`lambda$507061505`,
+            content = ComposableSingletonsWidgetGalleryKt.billionairesHeader,
         )
         AdjustViewConfigurationForDragToReorder {
             SimpleGrid(columnWidths, rowSelectionModel = selection, defaultCellModifier = cellModifier) {

@@ -6,4 +6,4 @@ import androidx.compose.runtime.Composable
  * The gallery's Tabbed Pane page: three tabs, each showing its page when pressed.
  */
 @Composable
-fun TabbedPanePage() = `ComposableSingletons$WidgetGalleryKt`.`lambda$-1149622204`()
+fun TabbedPanePage() = ComposableSingletonsWidgetGalleryKt.tabbedPanePageContent()

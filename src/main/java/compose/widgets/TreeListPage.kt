@@ -19,7 +19,7 @@ import compose.input.onMousePress
  * a press selects the node.
  */
 @Composable
-fun TreeListitem(
+fun TreeListItem(
     state: TreeListState<Int, Int>,
     node: TreeListNode<Int, Int>,
     value: Int,
@@ -49,6 +49,6 @@ fun TreeListitem(
 fun TreeListPage() {
     VerticallyScrollableBox(
         modifier = Modifier.fillMaxSize(),
-        content = `ComposableSingletons$WidgetGalleryKt`.`lambda$425022101`
+        content = ComposableSingletonsWidgetGalleryKt.treeListPageContent
     )
 }

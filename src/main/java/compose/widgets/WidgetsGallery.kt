@@ -30,15 +30,15 @@ import compose.utils.TooltipHost
  * The gallery's pages by name, each shown through its page lambda.
  */
 private val galleryPages = listOf(
-    "Simple Grid" to `ComposableSingletons$WidgetGalleryKt`.`lambda$-113047687`,
-    "Dropdown Box" to `ComposableSingletons$WidgetGalleryKt`.`lambda$-498910089`,
-    "Editable Text" to `ComposableSingletons$WidgetGalleryKt`.`lambda$-305978888`,
-    "Line Graph" to `ComposableSingletons$WidgetGalleryKt`.`lambda$1044539519`,
-    "Tree List" to `ComposableSingletons$WidgetGalleryKt`.`lambda$79883514`,
-    "Tabbed Pane" to `ComposableSingletons$WidgetGalleryKt`.`lambda$851608318`,
-    "Segmented Buttons" to `ComposableSingletons$WidgetGalleryKt`.`lambda$658677117`,
-    "Easy Tooltips" to `ComposableSingletons$WidgetGalleryKt`.`lambda$465745916`,
-    "Auto-Suggest Text Field" to `ComposableSingletons$WidgetGalleryKt`.`lambda$272814715`,
+    "Simple Grid" to ComposableSingletonsWidgetGalleryKt.simpleGridPage,
+    "Dropdown Box" to ComposableSingletonsWidgetGalleryKt.dropdownBoxPage,
+    "Editable Text" to ComposableSingletonsWidgetGalleryKt.editableTextPage,
+    "Line Graph" to ComposableSingletonsWidgetGalleryKt.lineGraphPage,
+    "Tree List" to ComposableSingletonsWidgetGalleryKt.treeListPage,
+    "Tabbed Pane" to ComposableSingletonsWidgetGalleryKt.tabbedPanePage,
+    "Segmented Buttons" to ComposableSingletonsWidgetGalleryKt.segmentedButtonsPage,
+    "Easy Tooltips" to ComposableSingletonsWidgetGalleryKt.easyTooltipsPage,
+    "Auto-Suggest Text Field" to ComposableSingletonsWidgetGalleryKt.autoSuggestTextFieldPage,
 )
 
 fun main() = application {
@@ -46,7 +46,7 @@ fun main() = application {
         onCloseRequest = ::exitApplication,
         state = rememberWindowState(width = 1100.dp, height = 700.dp),
         title = "Widgets Gallery",
-        content = `ComposableSingletons$WidgetGalleryKt`.`lambda$-343746174`,
+        content = ComposableSingletonsWidgetGalleryKt.windowContent,
     )
 }
 
