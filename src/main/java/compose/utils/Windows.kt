@@ -75,8 +75,7 @@ fun rememberCenteredWindowState(baseWindowState: WindowState, size: DpSize): Win
 
 @Composable
 fun rememberCenteredChildWindowState(size: DpSize): WindowState {
-    val localWindowState = LocalWindowState
-    return rememberCenteredWindowState(localWindowState.current, size)
+    return rememberCenteredWindowState(LocalWindowState.current, size)
 }
 
 fun closeDialog(onCloseRequest: () -> Unit): (KeyEvent) -> Boolean = { keyEvent ->
@@ -101,7 +100,7 @@ fun rememberCenteredDialogState(size: DpSize): DialogState {
     val localWindowState = LocalWindowState.current
     // The state is remembered with no keys, so it is computed once; later moves or resizes of the
     // parent window do not re-center the dialog.
-    return remember() {
+    return remember {
         val x = localWindowState.position.x + (localWindowState.size.width - size.width) / 2 // 中心位置
         val y = localWindowState.position.y + (localWindowState.size.height - size.height) / 2
 

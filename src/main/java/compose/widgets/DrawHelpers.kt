@@ -1,7 +1,6 @@
 package compose.widgets
 
 import androidx.compose.ui.geometry.Size
-import kotlin.ranges.ClosedFloatingPointRange
 
 internal class DrawHelpers(
     val xRange: ClosedFloatingPointRange<Double>,

@@ -114,10 +114,10 @@ fun SimpleGridHeaderRow(
             }
 
             @Composable
-            override fun EmptyCell(index: Int) {
+            override fun EmptyCell(columnIndex: Int) {
                 // The spacer takes the column's width but draws nothing, so the columns after it
                 // stay lined up.
-                Spacer(Modifier.cellWidthModifier(index).then(defaultCellModifier))
+                Spacer(Modifier.cellWidthModifier(columnIndex).then(defaultCellModifier))
             }
         }.content()
     }

@@ -55,10 +55,8 @@ abstract class SingleItemSelectionModel(initialSelectedIndex: Int? = null) : Lis
    * Indexes outside the range or failing isSelectable are ignored without error.
    */
   override fun selectIndex(index: Int) {
-    index.let { min ->
-      if (min <= maxSelectableIndex && minSelectableIndex <= min && isSelectable(min)) {
-        selectIndexImpl(min)
-      }
+    if (index <= maxSelectableIndex && minSelectableIndex <= index && isSelectable(index)) {
+      selectIndexImpl(index)
     }
   }
 
@@ -120,8 +118,8 @@ abstract class SingleItemSelectionModel(initialSelectedIndex: Int? = null) : Lis
   ): Int? {
     return (selectedIndex?.let { maxOf(it - offset, minSelectableIndex) }
         ?: (if (isEmpty()) null else maxSelectableIndex))
-        ?.let { min ->
-          var index = min
+        ?.let { start ->
+          var index = start
           while (!isSelectable(index) && index >= minSelectableIndex) {
             index--
           }
@@ -147,8 +145,8 @@ abstract class SingleItemSelectionModel(initialSelectedIndex: Int? = null) : Lis
         selectedIndex + offset
       }
     } ?: (if (isEmpty()) null else minSelectableIndex))
-        ?.let { min ->
-          var index = min
+        ?.let { start ->
+          var index = start
           while (!isSelectable(index) && index <= maxSelectableIndex) {
             index++
           }
