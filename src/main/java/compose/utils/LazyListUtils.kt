@@ -57,12 +57,12 @@ suspend fun LazyListState.scrollToMakeVisible(index: Int, animate: Boolean = tru
         val automaticOffset = lastItem.size
         // Assumes every hidden item is as tall as the last visible one. Example: viewport 1000,
         // items 300 gives 3 items above the target, starting at index - 3.
-        val howMuchWeNeedToCutTheTopItemToMakeRoomForOurItem = viewportHeight / automaticOffset
-        val newlySelectedItemIndex = index - howMuchWeNeedToCutTheTopItemToMakeRoomForOurItem
+        val itemsAboveOurItem = viewportHeight / automaticOffset
+        val firstVisibleItemIndex = index - itemsAboveOurItem
         // figure out how much of the top item to cut off so our item fits at the bottom
         val wastedSpace = viewportHeight % automaticOffset
         val amountToCutOffTheTop = automaticOffset - wastedSpace
-        maybeAnimatedScrollToItem(animate, newlySelectedItemIndex, amountToCutOffTheTop)
+        maybeAnimatedScrollToItem(animate, firstVisibleItemIndex, amountToCutOffTheTop)
     } else {
         // item is already visible
         return
